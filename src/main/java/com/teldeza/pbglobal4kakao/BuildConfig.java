@@ -1,0 +1,5 @@
+package com.teldeza.pbglobal4kakao;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
