@@ -8,7 +8,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -36,6 +38,7 @@ import java.util.Map;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
+import org.cocos2dx.lib.ConnectivityReceiver;
 import org.cocos2dx.lib.LuaGLSurfaceView;
 import org.json.JSONObject;
 
@@ -60,6 +63,7 @@ public class pzActivity extends Cocos2dxActivity
     private static boolean mCheckRoot=false;
     
 	private BroadcastReceiver mHandleMessageReceiver = null;
+	private BroadcastReceiver mConnectivityReceiver = new ConnectivityReceiver();
 	static pzActivity s_Activity;
 	public static boolean mIsRun = false;
 	
@@ -211,6 +215,7 @@ public class pzActivity extends Cocos2dxActivity
           
         mGLView = (LuaGLSurfaceView)findViewById(R.id.test_demo_gl_surfaceview);  
         mGLView.setTextField((EditText)findViewById(R.id.textField));  
+        registerReceiver(mConnectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         
         
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -411,6 +416,7 @@ public class pzActivity extends Cocos2dxActivity
             unregisterReceiver(mHandleMessageReceiver);  
             GCMRegistrar.onDestroy(this);  
         }  
+        unregisterReceiver(mConnectivityReceiver);
   
         // very important:  
         if (mHelper != null) {  
@@ -907,7 +913,10 @@ public class pzActivity extends Cocos2dxActivity
             	}
             	else if(_param1.equals("cancel_local_noti"))
             	{
-            		
+            		BaristaIntentFactory.setFulledBeanInfo(0, "");
+            		Intent intent = BaristaIntentFactory.makeIntentForBaristaService(s_Activity);
+            		s_Activity.stopService(intent);
+            		s_Activity.startService(intent);
             	}
             }
         });

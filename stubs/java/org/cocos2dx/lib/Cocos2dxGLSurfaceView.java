@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the cocos2d-x engine's GL view, which no registry serves: only the members that the app calls.
+ * There is no renderer and no GL thread: queueEvent runs each event at once, in order.
+ */
+package org.cocos2dx.lib;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.SurfaceView;
+import android.widget.EditText;
+
+public class Cocos2dxGLSurfaceView extends SurfaceView {
+    private EditText textField;
+
+    public Cocos2dxGLSurfaceView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setFocusable(true);
+        setFocusableInTouchMode(true);
+    }
+
+    public void setTextField(EditText textField) {
+        this.textField = textField;
+    }
+
+    public void onPause() {
+    }
+
+    public void onResume() {
+    }
+
+    public void queueEvent(Runnable event) {
+        event.run();
+    }
+}
