@@ -7,9 +7,8 @@ package org.cocos2dx.lib;
 import android.app.Activity;
 
 public class Cocos2dxActivity extends Activity {
-    private static String packageName;
 
+    /** The engine finds the game's assets by the package name; the stand-in has none to find. */
     protected void setPackageName(String packageName) {
-        Cocos2dxActivity.packageName = packageName;
     }
 }

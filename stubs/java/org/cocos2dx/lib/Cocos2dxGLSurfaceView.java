@@ -10,7 +10,6 @@ import android.view.SurfaceView;
 import android.widget.EditText;
 
 public class Cocos2dxGLSurfaceView extends SurfaceView {
-    private EditText textField;
 
     public Cocos2dxGLSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -18,8 +17,8 @@ public class Cocos2dxGLSurfaceView extends SurfaceView {
         setFocusableInTouchMode(true);
     }
 
+    /** The engine types into this field; the stand-in has no text input of its own. */
     public void setTextField(EditText textField) {
-        this.textField = textField;
     }
 
     public void onPause() {
