@@ -10,6 +10,8 @@ public class BaristaIntentService extends IntentService {
     private static final String TAG = "puzzlebarista";
     private static long mUpdatePeriod = 5000; // in Millisecond
     private static boolean mNoticeFullBean = false;
+    // The newest start request; the flag is its alone, so a request that it replaced ends.
+    private static Intent mNoticeIntent = null;
 
     public BaristaIntentService() {
         super("BaristaIntentService");
@@ -27,6 +29,7 @@ public class BaristaIntentService extends IntentService {
         }  else {
         	mNoticeFullBean = true;
         }       
+        mNoticeIntent = intent;
 
     	// The flag is set before this call queues the intent for the worker thread.
     	super.onStartCommand(intent, flags, startId);
@@ -39,7 +42,7 @@ public class BaristaIntentService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         Log.d(TAG, "onHandleIntent start!"); 
         
-    	while(isNeedToRunService()){
+    	while(isNeedToRunService(intent)){
 	        synchronized(this) {
 	            try {
 	    			// Checks every mUpdatePeriod ms (5000), so the notice can fire up to five
@@ -55,14 +58,14 @@ public class BaristaIntentService extends IntentService {
     	}    	      
     }
     
-    private boolean isNeedToRunService(){
-    	return mNoticeFullBean;
+    private boolean isNeedToRunService(Intent intent){
+    	return mNoticeFullBean && mNoticeIntent == intent;
     }
     
     // 상태 업데이트
     private void updateGoldBeanNotice(long cur, Intent intent){
         final long target = intent.getLongExtra("target_time_fulled_bean", 0);
-    	if(mNoticeFullBean && target <= cur){  
+    	if(isNeedToRunService(intent) && target <= cur){  
     		// Cleared first, so the loop ends even when the UI is running and no notice is shown.
     		mNoticeFullBean = false;
             

@@ -848,7 +848,7 @@ public class pzActivity extends Cocos2dxActivity
             	else if(_param1.equals("alert"))
             	{
             		// title;message
-            		String[] array = _param2.split(";"); 
+            		String[] array = _param2.split(";", 2); 
             		
             		new AlertDialog.Builder(s_Activity)
                     .setTitle(array[0])
@@ -860,7 +860,7 @@ public class pzActivity extends Cocos2dxActivity
             	else if(_param1.equals("send_email"))
             	{
             		// to;subject;text
-            		String[] array = _param2.split(";"); 
+            		String[] array = _param2.split(";", 3); 
             		String[] tos = { array[0] };
 
             		Intent it = new Intent(Intent.ACTION_SEND);
@@ -892,7 +892,7 @@ public class pzActivity extends Cocos2dxActivity
             	else if(_param1.equals("local_noti"))
             	{
             		// type;seconds;message
-            		String[] array = _param2.split(";"); 
+            		String[] array = _param2.split(";", 3); 
             		
             		String type = array[0];
             		float afterSec = Float.parseFloat(array[1]);

@@ -44,6 +44,10 @@ public class LaunchTest extends GameHarness {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("Notice", shadowOf(dialog).getTitle());
         assertEquals("Beans are ready", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        pzActivity.receiveEventFromApp("alert", "Notice;");
+        heard();
+        dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 
         pzActivity.receiveEventFromApp("goto_web", "http://example.com/help");
         heard();
@@ -57,6 +61,13 @@ public class LaunchTest extends GameHarness {
         assertEquals("help@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals("Hello", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Text", mail.getStringExtra(Intent.EXTRA_TEXT));
+        pzActivity.receiveEventFromApp("send_email", "help@example.com;Hello;");
+        pzActivity.receiveEventFromApp("send_email", "help@example.com;Hello;Fine; thanks");
+        heard();
+        mail = app.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Fine; thanks", mail.getStringExtra(Intent.EXTRA_TEXT));
+        mail = app.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("", mail.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

@@ -70,4 +70,18 @@ public class NoticeTest extends GameHarness {
         heard();
         assertEquals(0, noticesAfter(startServices().get(0)).size());
     }
+
+    @Test
+    public void aNewerNoticeReplacesTheOneThatWaits() throws Exception {
+        ActivityController<pzActivity> game = Robolectric.buildActivity(pzActivity.class).setup();
+        game.pause();
+        pzActivity.receiveEventFromApp("local_noti", "box_full;1;Beans are ready");
+        pzActivity.receiveEventFromApp("local_noti", "box_full;6;Beans; all of them");
+        heard();
+        List<BaristaIntentService> services = startServices();
+        noticesAfter(services.get(0));
+        List<Notification> notices = noticesAfter(services.get(1));
+        assertEquals(1, notices.size());
+        assertEquals("Beans; all of them", shadowOf(notices.get(0)).getContentText());
+    }
 }
