@@ -83,8 +83,8 @@ public class pzActivity extends Cocos2dxActivity
 		GCMRegistrar.checkManifest(this);
 		String regId = GCMRegistrar.getRegistrationId(this);
 		if (regId.equals("")) {
-			Log.d(TAG, "sender id : " + "YOUR_GCM_SENDER_ID");
-			GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+			Log.d(TAG, "sender id : " + CommonUtilities.SENDER_ID);
+			GCMRegistrar.register(this, CommonUtilities.SENDER_ID);
 		}
 		regId = GCMRegistrar.getRegistrationId(this);
 		Log.d(TAG, "reg id : " + regId);
@@ -230,12 +230,10 @@ public class pzActivity extends Cocos2dxActivity
 			e.printStackTrace();
 		}
 
-		String _appVersion = appVersion;
-		
 		sendEventToGame("userdefault", "phone_number;" + _myNumber);
 		sendEventToGame("userdefault", "device_type;android");
 		sendEventToGame("userdefault", "market;GOOG");
-		sendEventToGame("userdefault", "version;"+_appVersion);
+		sendEventToGame("userdefault", "version;"+appVersion);
 		sendEventToGame("userdefault", "device_name;"+Build.MODEL);
 		
 		Locale locale = getResources().getConfiguration().locale;
@@ -297,7 +295,7 @@ public class pzActivity extends Cocos2dxActivity
             if (result.isFailure()) {  
                 complain("Error purchasing: " + result);  
 				final String _errorCode;
-				if(result.getResponse() == -1005)
+				if(result.getResponse() == IabHelper.IABHELPER_USER_CANCELLED)
 					_errorCode = "canceled";
 				else
 					_errorCode = "failed";
@@ -327,7 +325,7 @@ public class pzActivity extends Cocos2dxActivity
   
             if (result.isSuccess()) {  
                 
-                final String _payload = new StringBuilder(String.valueOf(purchase.getSku())).append(";").append(purchase.getOrderId()).append(";").append(purchase.getDeveloperPayload()).toString();
+                final String _payload = purchase.getSku() + ";" + purchase.getOrderId() + ";" + purchase.getDeveloperPayload();
                 LuaGLSurfaceView glView = (LuaGLSurfaceView) s_Activity.findViewById(R.id.test_demo_gl_surfaceview);
                 glView.queueEvent(new Runnable() {
                 	@Override
