@@ -11,7 +11,7 @@ import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** Google Play billing: prepare (job 10), request (11), confirm (12). */
+/** Google Play billing: prepare, request and confirm. */
 public class BillingTest extends GameHarness {
 
     @Test

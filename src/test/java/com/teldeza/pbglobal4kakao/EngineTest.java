@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** The game's engine side: connectivity (job 16), the text field (17), pause and resume (18), events (14). */
+/** The game's engine side: connectivity, the text field, pause and resume, events. */
 public class EngineTest extends GameHarness {
 
     /**

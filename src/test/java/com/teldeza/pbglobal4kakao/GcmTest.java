@@ -16,7 +16,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** GCM: registration at the start (job 1), the registered flag (13), and the message broadcast (19). */
+/** GCM: registration at the start, the registered flag, and the message broadcast. */
 public class GcmTest extends GameHarness {
 
     @Test

@@ -18,7 +18,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Kakao: sign-in (jobs 2, 3), logout (4), unregister (5), the user (6), friends (7), messages (8), payments (9). */
+/** Kakao: sign-in, logout, unregister, the user, friends, messages, payments. */
 public class KakaoTest extends GameHarness {
 
     private static Intent redirect(String code) {

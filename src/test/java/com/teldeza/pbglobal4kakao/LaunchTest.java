@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowProcess;
 
-/** The start (job 1) and the events that the game sends to the app (job 13). */
+/** The start and the events that the game sends to the app. */
 public class LaunchTest extends GameHarness {
 
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The box-full notice (job 15). */
+/** The box-full notice. */
 public class NoticeTest extends GameHarness {
 
     /** Starts the service with each intent that the app started it with, as Android would. */
